@@ -1,0 +1,6 @@
+// Stand-in for the game's sound categories (Minecraft is not served).
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    BLOCKS
+}

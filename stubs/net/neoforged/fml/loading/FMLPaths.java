@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's FMLPaths (NeoForge is not served): the game directory is the working directory.
+package net.neoforged.fml.loading;
+
+import java.nio.file.Path;
+
+public enum FMLPaths {
+    GAMEDIR,
+    CONFIGDIR;
+
+    public Path get() {
+        Path gameDirectory = Path.of("").toAbsolutePath();
+        return this == GAMEDIR ? gameDirectory : gameDirectory.resolve("config");
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for NeoForge's payload context (NeoForge is not served): who sent the payload.
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.world.entity.player.Player;
+
+@FunctionalInterface
+public interface IPayloadContext {
+    Player player();
+}
