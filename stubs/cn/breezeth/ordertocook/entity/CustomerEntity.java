@@ -47,16 +47,8 @@ public class CustomerEntity extends Entity {
         this.skinAccount = skinAccount;
     }
 
-    public String getSkinUuid() {
-        return skinUuid;
-    }
-
     public void setSkinUuid(String skinUuid) {
         this.skinUuid = skinUuid;
-    }
-
-    public boolean isEasterEgg() {
-        return easterEgg;
     }
 
     public void setEasterEgg(boolean easterEgg) {
