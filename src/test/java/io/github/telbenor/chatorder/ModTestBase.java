@@ -110,7 +110,7 @@ abstract class ModTestBase {
         String written = Files.readString(file);
         assertTrue(written.contains("\"captureNativeMessages\": true") && written.contains("\"deduplicationWindowMillis\": 1500"), written);
 
-        String handWritten = "// 直播间设置\n{\n  enabled: false, // 总开关\n  devMode: false,\n  bellKeywords: [\"催单\"],\n}\n";
+        String handWritten = "// 直播间设置\n{\n  enabled: false, // 总开关\n  devMode: false,\n  bellKeywords: [\"催单\"]\n}\n";
         Files.writeString(file, handWritten);
         assertEquals(1, host.command("chatorder enable"));
         assertEquals(1, host.command("chatorder dev true"));
