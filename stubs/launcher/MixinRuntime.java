@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,7 +83,7 @@ public final class MixinRuntime {
         try (InputStream in = loader.getResourceAsStream(mixin.getName().replace('.', '/') + ".class")) {
             new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
         }
-        List<Class<?>> targets = new CopyOnWriteArrayList<>();
+        List<Class<?>> targets = new ArrayList<>();
         for (AnnotationNode annotation : node.invisibleAnnotations == null ? List.<AnnotationNode>of() : node.invisibleAnnotations) {
             if (!annotation.desc.equals(Type.getDescriptor(Mixin.class))) continue;
             for (int index = 0; index < annotation.values.size(); index += 2) {
