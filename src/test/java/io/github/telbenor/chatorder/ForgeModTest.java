@@ -5,6 +5,7 @@ import io.github.telbenor.chatorder.core.config.ChatOrderSettings;
 import io.github.telbenor.chatorder.core.network.InteractionWireData;
 import io.github.telbenor.chatorder.forge.compat.ordertocook.ForgeOrderToCookGateway;
 import io.github.telbenor.chatorder.forge.compat.ordertocook.mixin.CustomerEntityModelMixin;
+import io.github.telbenor.chatorder.forge.platform.ChatOrderClientRuntime;
 import io.github.telbenor.chatorder.forge.platform.ChatOrderServerRuntime;
 import io.github.telbenor.chatorder.forge.platform.config.ChatOrderConfigManager;
 import io.github.telbenor.chatorder.forge.platform.skin.LocalSkinManager;
@@ -49,6 +50,11 @@ class ForgeModTest extends ModTestBase {
     @Override
     ResourceLocation textureForAccount(String account) {
         return LocalSkinManager.textureForAccount(account);
+    }
+
+    @Override
+    void closeClientRuntime() {
+        ChatOrderClientRuntime.close();
     }
 
     @Override

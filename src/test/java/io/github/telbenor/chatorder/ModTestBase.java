@@ -27,6 +27,7 @@ import io.github.telbenor.chatorder.example.ExampleHost;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -72,6 +73,8 @@ abstract class ModTestBase {
     abstract void serverHandle(ServerPlayer player, InteractionWireData data);
 
     abstract ResourceLocation textureForAccount(String account);
+
+    abstract void closeClientRuntime();
 
     /** An instance of an anonymous subclass of the loader's CustomerEntityModelMixin. */
     abstract Object modelMixin();
@@ -195,6 +198,36 @@ abstract class ModTestBase {
         assertFalse(ChatOrderApi.submitRawMessage(null, "[消息]观众API：你好"));
         host.command("chatorder disable");
         assertFalse(ChatOrderApi.submitRawMessage(null, "[消息]观众API2：我来下单了 套餐1"));
+    }
+
+    @Test
+    void aCloseDuringASubmitWaitsForItsOrder() throws Exception {
+        host.command("chatorder dev true");
+        PrintStream err = System.err;
+        Thread closer = new Thread(this::closeClientRuntime);
+        // The shutdown hook's close arrives while the submit writes its first dev log line.
+        System.setErr(new PrintStream(err, true) {
+            @Override
+            public void println(String line) {
+                super.println(line);
+                if (line.contains("客户端收到候选消息") && closer.getState() == Thread.State.NEW) {
+                    closer.start();
+                    try {
+                        closer.join(300);
+                    } catch (InterruptedException error) {
+                        throw new IllegalStateException(error);
+                    }
+                }
+            }
+        });
+        try {
+            host.chat("[消息]观众Z：我来下单了 套餐1");
+        } finally {
+            System.setErr(err);
+            closer.join();
+            host.command("chatorder dev false");
+        }
+        assertEquals("观众Z", slot(0).getString("CustomerName"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import io.github.telbenor.chatorder.core.config.ChatOrderSettings;
 import io.github.telbenor.chatorder.core.network.InteractionWireData;
 import io.github.telbenor.chatorder.neoforge.compat.ordertocook.NeoForgeOrderToCookGateway;
 import io.github.telbenor.chatorder.neoforge.compat.ordertocook.mixin.CustomerEntityModelMixin;
+import io.github.telbenor.chatorder.neoforge.platform.ChatOrderClientRuntime;
 import io.github.telbenor.chatorder.neoforge.platform.ChatOrderServerRuntime;
 import io.github.telbenor.chatorder.neoforge.platform.config.ChatOrderConfigManager;
 import io.github.telbenor.chatorder.neoforge.platform.skin.LocalSkinManager;
@@ -49,6 +50,11 @@ class NeoForgeModTest extends ModTestBase {
     @Override
     ResourceLocation textureForAccount(String account) {
         return LocalSkinManager.textureForAccount(account);
+    }
+
+    @Override
+    void closeClientRuntime() {
+        ChatOrderClientRuntime.close();
     }
 
     @Override

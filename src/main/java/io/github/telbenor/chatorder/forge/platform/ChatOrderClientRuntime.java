@@ -65,7 +65,7 @@ public final class ChatOrderClientRuntime {
      * Returns true only for SENT or SENT_WITHOUT_SKIN. The cheap enabled, null and keyword checks
      * run before initialize, so unrelated chat never builds the service.
      */
-    public static boolean submit(String source, String rawMessage) {
+    public static synchronized boolean submit(String source, String rawMessage) {
         if (!ChatOrderConfigManager.get().enabled || rawMessage == null || !rawMessage.contains("我来下单了")) {
             return false;
         }

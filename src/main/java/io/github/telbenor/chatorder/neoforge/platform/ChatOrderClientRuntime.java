@@ -65,7 +65,7 @@ public final class ChatOrderClientRuntime {
         );
     }
 
-    public static boolean submit(String source, String rawMessage) {
+    public static synchronized boolean submit(String source, String rawMessage) {
         ChatOrderSettings config = ChatOrderConfigManager.get();
         // This check runs before initialization. Disabled config, null messages and messages
         // without the marker phrase return false and never build the runtime.
