@@ -19,10 +19,10 @@ public final class ChatOrderParser {
     private static final String RANDOM_ORDER_KEYWORD = "随机订单";
     private static final String DINE_IN_KEYWORD = "堂食";
     private static final int MAX_CUSTOMER_NAME_LENGTH = 64;
-    private static final java.util.regex.Pattern DELIVERY_KEYWORDS =
-            java.util.regex.Pattern.compile("外带|外卖|带走|打包");
-    private static final java.util.regex.Pattern MENU_KEYWORD =
-            java.util.regex.Pattern.compile("套餐\\s*(\\d+|[A-Za-z])", java.util.regex.Pattern.CASE_INSENSITIVE);
+    private static final Pattern DELIVERY_KEYWORDS =
+            Pattern.compile("外带|外卖|带走|打包");
+    private static final Pattern MENU_KEYWORD =
+            Pattern.compile("套餐\\s*(\\d+|[A-Za-z])", Pattern.CASE_INSENSITIVE);
 
     private final List<Pattern> patterns;
     private final List<String> invalidPatterns;
@@ -120,7 +120,7 @@ public final class ChatOrderParser {
      * present, and -2 for 0 or a number that overflows int.
      */
     private static int parseMenuIndex(String content) {
-        java.util.regex.Matcher matcher = MENU_KEYWORD.matcher(content);
+        Matcher matcher = MENU_KEYWORD.matcher(content);
         if (!matcher.find()) return -1;
         String code = matcher.group(1);
         if (code.length() == 1 && Character.isLetter(code.charAt(0))) {

@@ -35,11 +35,11 @@ public final class LocalSkinManager {
     private LocalSkinManager() {
     }
 
-    public static java.util.Optional<LocalSkin> resolve(String requestedName) {
+    public static Optional<LocalSkin> resolve(String requestedName) {
         // Allows only letters, digits, "_" and "-", from 1 to 64 characters, so no separator or
         // dot can reach the path or resource id.
         if (requestedName == null || !SAFE_NAME.matcher(requestedName).matches()) {
-            return java.util.Optional.empty();
+            return Optional.empty();
         }
         Optional<SkinFile> file = findSkinFile(requestedName);
         if (file.isPresent()) {
