@@ -69,23 +69,23 @@ public final class ChatOrderNetworking {
         private static void encode(InteractionPayload payload, FriendlyByteBuf buffer) {
             InteractionWireData data = payload.data();
             buffer.m_130130_(data.type());
-            buffer.m_130072_(data.customerName(), 64);
+            buffer.m_130072_(data.customerName(), InteractionWireData.MAX_TEXT_LENGTH);
             buffer.m_130130_(data.servicePreference());
             buffer.m_130130_(data.menuIndex());
-            buffer.m_130072_(data.skinName(), 64);
+            buffer.m_130072_(data.skinName(), InteractionWireData.MAX_TEXT_LENGTH);
             buffer.m_130130_(data.skinModel());
-            buffer.m_130072_(data.bellKeyword(), 64);
+            buffer.m_130072_(data.bellKeyword(), InteractionWireData.MAX_TEXT_LENGTH);
         }
 
         private static InteractionPayload decode(FriendlyByteBuf buffer) {
             return new InteractionPayload(new InteractionWireData(
                 buffer.m_130242_(),
-                buffer.m_130136_(64),
+                buffer.m_130136_(InteractionWireData.MAX_TEXT_LENGTH),
                 buffer.m_130242_(),
                 buffer.m_130242_(),
-                buffer.m_130136_(64),
+                buffer.m_130136_(InteractionWireData.MAX_TEXT_LENGTH),
                 buffer.m_130242_(),
-                buffer.m_130136_(64)
+                buffer.m_130136_(InteractionWireData.MAX_TEXT_LENGTH)
             ));
         }
     }

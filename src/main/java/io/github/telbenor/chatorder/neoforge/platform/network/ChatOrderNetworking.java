@@ -57,16 +57,16 @@ public final class ChatOrderNetworking {
                 (payload, buffer) -> {
                     InteractionWireData data = payload.data();
                     buffer.writeVarInt(data.type());
-                    buffer.writeUtf(data.customerName(), 64);
+                    buffer.writeUtf(data.customerName(), InteractionWireData.MAX_TEXT_LENGTH);
                     buffer.writeVarInt(data.servicePreference());
                     buffer.writeVarInt(data.menuIndex());
-                    buffer.writeUtf(data.skinName(), 64);
+                    buffer.writeUtf(data.skinName(), InteractionWireData.MAX_TEXT_LENGTH);
                     buffer.writeVarInt(data.skinModel());
-                    buffer.writeUtf(data.bellKeyword(), 64);
+                    buffer.writeUtf(data.bellKeyword(), InteractionWireData.MAX_TEXT_LENGTH);
                 },
                 buffer -> new InteractionPayload(new InteractionWireData(
-                        buffer.readVarInt(), buffer.readUtf(64), buffer.readVarInt(), buffer.readVarInt(),
-                        buffer.readUtf(64), buffer.readVarInt(), buffer.readUtf(64))));
+                        buffer.readVarInt(), buffer.readUtf(InteractionWireData.MAX_TEXT_LENGTH), buffer.readVarInt(), buffer.readVarInt(),
+                        buffer.readUtf(InteractionWireData.MAX_TEXT_LENGTH), buffer.readVarInt(), buffer.readUtf(InteractionWireData.MAX_TEXT_LENGTH))));
         @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 }
