@@ -66,7 +66,7 @@ public final class ChatOrderClientRuntime {
      * run before initialize, so unrelated chat never builds the service.
      */
     public static synchronized boolean submit(String source, String rawMessage) {
-        if (!ChatOrderConfigManager.get().enabled || rawMessage == null || !rawMessage.contains("我来下单了")) {
+        if (!ChatOrderConfigManager.get().enabled || rawMessage == null || !rawMessage.contains(ChatOrderParser.TRIGGER_KEYWORD)) {
             return false;
         }
         initialize();

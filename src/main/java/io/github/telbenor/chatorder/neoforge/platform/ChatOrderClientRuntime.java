@@ -69,7 +69,7 @@ public final class ChatOrderClientRuntime {
         ChatOrderSettings config = ChatOrderConfigManager.get();
         // This check runs before initialization. Disabled config, null messages and messages
         // without the marker phrase return false and never build the runtime.
-        if (!config.enabled || rawMessage == null || !rawMessage.contains("我来下单了")) {
+        if (!config.enabled || rawMessage == null || !rawMessage.contains(ChatOrderParser.TRIGGER_KEYWORD)) {
             return false;
         }
 
