@@ -52,8 +52,7 @@ public final class ChatOrderParser {
 
     /// 等价于 `match(rawMessage).flatMap(message -> parseOrder(message, "", SkinModel.WIDE))`。
     public Optional<ParsedChatOrder> parse(String rawMessage) {
-        Optional<MatchedChatMessage> matched = match(rawMessage);
-        return matched.flatMap(message -> parseOrder(message, "", SkinModel.WIDE));
+        return match(rawMessage).flatMap(message -> parseOrder(message, "", SkinModel.WIDE));
     }
 
     /// 仅识别聊天框消息外壳和触发词，不解析订单。结果中的 `ruleIndex` 是配置列表中第一个匹配且内容非空的规则。
@@ -69,8 +68,7 @@ public final class ChatOrderParser {
             if (content == null || content.isBlank()) continue;
 
             // A missing or blank "name" group gives an empty name, never null.
-            String customerName = namedGroup(matcher, "name");
-            customerName = normalizeCustomerName(customerName);
+            String customerName = normalizeCustomerName(namedGroup(matcher, "name"));
             return Optional.of(new MatchedChatMessage(customerName, content, ruleIndex));
         }
         return Optional.empty();

@@ -66,10 +66,9 @@ public final class ChatOrderClientRuntime {
     }
 
     public static synchronized boolean submit(String source, String rawMessage) {
-        ChatOrderSettings config = ChatOrderConfigManager.get();
         // This check runs before initialization. Disabled config, null messages and messages
         // without the marker phrase return false and never build the runtime.
-        if (!config.enabled || rawMessage == null || !rawMessage.contains(ChatOrderParser.TRIGGER_KEYWORD)) {
+        if (!ChatOrderConfigManager.get().enabled || rawMessage == null || !rawMessage.contains(ChatOrderParser.TRIGGER_KEYWORD)) {
             return false;
         }
 
